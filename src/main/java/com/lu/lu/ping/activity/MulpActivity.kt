@@ -48,7 +48,7 @@ class MulpActivity : AdActivity(){
     }
 
     override fun init() {
-        topbar.title = "我的录屏"
+        topbar.setTitle("我的录屏")
         topbar.addLeftBackImageButton().setOnClickListener { finish() }
         showSecondPage_SmallBanner(findViewById<FrameLayout>(R.id.bannerView))
         initxc()
