@@ -8,9 +8,11 @@ import android.widget.ImageView;
 
 import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.edmodo.cropper.model.CropModel;
+import com.lu.lu.ping.App;
 import com.lu.lu.ping.R;
 import com.lu.lu.ping.util.FileUtils;
 
@@ -25,7 +27,7 @@ public class CropAdapter extends RecyclerView.Adapter<CropAdapter.ViewHolder> {
      * Starts at 0, so the first item is highlighted before any click.
      */
     private int mCheckPosition = 0;
-    private int mCheckColor = R.color.cd5a;
+    private int mCheckColor = ContextCompat.getColor(App.getContext(), R.color.cd5a);
     private int mDefaultColor = Color.WHITE;
     private final List<CropModel> mData;
     private Listener mListener;
