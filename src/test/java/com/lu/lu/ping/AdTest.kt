@@ -12,13 +12,10 @@ import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.Assert.*
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-@RunWith(RobolectricTestRunner::class)
-class AdTest {
+class AdTest : AppTest() {
     private var closes = 0
 
     @Subscribe

@@ -9,16 +9,13 @@ import com.google.android.material.tabs.TabLayout
 import com.lu.lu.ping.activity.*
 import org.junit.Assert.*
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
-@RunWith(RobolectricTestRunner::class)
-class PagesTest {
+class PagesTest : AppTest() {
     @Test
     fun settingsTabOpensFeedbackAndPrivacy() {
         val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()

@@ -9,14 +9,11 @@ import com.lu.lu.ping.fragment.SettingFragment
 import com.lu.lu.ping.fragment.Tab1Fragment
 import org.junit.Assert.*
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-@RunWith(RobolectricTestRunner::class)
-class StartTest {
+class StartTest : AppTest() {
     @Test
     fun firstStartAsksThenLaterStartsGoStraightToTheTabs() {
         val start = Robolectric.buildActivity(StartActivity::class.java).setup().get()

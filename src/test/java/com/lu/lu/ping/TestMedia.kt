@@ -1,7 +1,11 @@
 package com.lu.lu.ping
 
 import android.os.Looper
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowMediaPlayer
@@ -51,4 +55,11 @@ object TestMedia {
         }
         fail("timed out")
     }
+}
+
+/** Base of the screen tests: pages left by earlier tests stay subscribed to EventBus and would take the ad closes. */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    @Before
+    fun freshEventBus() = EventBus::class.java.getDeclaredField("defaultInstance").run { isAccessible = true; set(null, null) }
 }

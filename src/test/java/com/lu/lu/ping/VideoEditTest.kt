@@ -23,28 +23,20 @@ import com.lu.lu.ping.adapter.EditTypeAdapter
 import com.lu.lu.ping.entity.MediaModel
 import com.lu.lu.ping.fragment.BlankFragment
 import org.junit.Assert.*
-import org.greenrobot.eventbus.EventBus
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-@RunWith(RobolectricTestRunner::class)
-class VideoEditTest {
+class VideoEditTest : AppTest() {
     private val app = RuntimeEnvironment.getApplication()
     private val src = File(Environment.getExternalStorageDirectory(), "DCIM/a.mp4")
     private val videos get() = File(App.getContext().videoPath).listFiles()!!
     private val pickerIntent = Intent(app, PickerVideoActivity::class.java)
 
-    // EventBus outlives each test: pages of earlier tests would catch the ad close
-    @Before
-    fun freshEventBus() = EventBus::class.java.getDeclaredField("defaultInstance").run { isAccessible = true; set(null, null) }
 
     private fun picker(intent: Intent): Pair<PickerVideoActivity, View> {
         shadowOf(app).grantPermissions(MANAGE_EXTERNAL_STORAGE)
