@@ -18,6 +18,7 @@ class LauncherActivity : BaseActivity() {
 
     override fun init() {
         val fragments = arrayListOf<BaseFragment>(Tab1Fragment(), Tab2Fragment(), SettingFragment())
+        viewPager.offscreenPageLimit = fragments.size - 1
         viewPager.adapter = FragmentAdapter(supportFragmentManager, fragments, arrayListOf("录屏", "剪辑", "我的"))
         tabLayout.setupWithViewPager(viewPager)
     }
