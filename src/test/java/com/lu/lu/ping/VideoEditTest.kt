@@ -95,7 +95,9 @@ class VideoEditTest : AppTest() {
         src.parentFile.mkdirs()
         TestMedia.ffmpeg("-f", "lavfi", "-i", "color=black:s=320x240:d=1", "-vf", "drawbox=x=0:y=0:w=40:h=40:color=white:t=fill", "-pix_fmt", "yuv420p", src.path)
         TestMedia.register(src, 1000)
-        val (p, row) = picker(pickerIntent.putExtra("type", 1))
+        val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
+        launcher.findViewById<View>(R.id.qib_spxz).performClick()
+        val (p, row) = picker(shadowOf(launcher).nextStartedActivity)
         row.performClick()
         p.findViewById<View>(R.id.ib_picker_video).performClick()
         val next = shadowOf(p).nextStartedActivity

@@ -30,6 +30,10 @@ class Tab1Fragment : AdFragment() {
             clickView = it
             showVideoAd()
         }
+        qib_spxz.setOnClickListener {
+            clickView = it
+            showVideoAd()
+        }
     }
 
     override fun fragmentAdClose() {
@@ -41,6 +45,8 @@ class Tab1Fragment : AdFragment() {
             startActivity(Intent(mActivity,MulpActivity::class.java))
         }else if (clickView == qib_spjj){
             startActivity(Intent(mActivity, PickerVideoActivity::class.java))
+        }else if (clickView == qib_spxz){
+            startActivity(Intent(mActivity, PickerVideoActivity::class.java).putExtra("type", 1))
         }
     }
 
