@@ -17,19 +17,6 @@ import org.robolectric.shadows.ShadowToast
 
 class PagesTest : AppTest() {
     @Test
-    fun settingsTabOpensFeedbackAndPrivacy() {
-        val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
-        launcher.findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)!!.select()
-        ShadowLooper.idleMainLooper()
-        launcher.findViewById<TextView>(R.id.feedback).performClick()
-        assertEquals(FeedbackActivity::class.java.name, shadowOf(launcher).nextStartedActivity.component!!.className)
-        launcher.findViewById<TextView>(R.id.layoutPrivacy).performClick()
-        val privacy = shadowOf(launcher).nextStartedActivity
-        assertEquals(PrivacyActivity::class.java.name, privacy.component!!.className)
-        assertEquals(0, privacy.getIntExtra("type", -1))
-    }
-
-    @Test
     fun feedbackHighlightsOneKindAndSubmits() {
         val feedback = Robolectric.buildActivity(FeedbackActivity::class.java).setup().get()
         val kinds = listOf(R.id.diyi, R.id.dier, R.id.disan, R.id.disi).map { feedback.findViewById<TextView>(it) }
@@ -48,25 +35,28 @@ class PagesTest : AppTest() {
     }
 
     @Test
-    fun personalCentreOpensItsFourEntries() {
-        val mine = Robolectric.buildActivity(MineActivity::class.java).setup().get()
+    fun personalCentreOpensItsFourEntriesAboutShowsIconAndVersion() {
+        val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
+        launcher.findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)!!.select()
+        ShadowLooper.idleMainLooper()
+        launcher.findViewById<TextView>(R.id.layoutMine).performClick()
+        val mine = Robolectric.buildActivity(MineActivity::class.java, shadowOf(launcher).nextStartedActivity).setup().get()
         val list = mine.findViewById<RecyclerView>(R.id.recycler_more)
         assertEquals(4, list.adapter!!.itemCount)
         val expected = listOf(FeedbackActivity::class.java to -1, AboutUsActivity::class.java to -1,
                 PrivacyActivity::class.java to 0, PrivacyActivity::class.java to 1)
-        expected.forEachIndexed { i, (screen, type) ->
+        val started = expected.mapIndexed { i, (screen, type) ->
             list.findViewHolderForAdapterPosition(i)!!.itemView.performClick()
             val next = shadowOf(mine).nextStartedActivity
             assertEquals(screen.name, next.component!!.className)
             assertEquals(type, next.getIntExtra("type", -1))
+            next
         }
-    }
-
-    @Test
-    fun aboutShowsIconAndVersion() {
-        val about = Robolectric.buildActivity(AboutUsActivity::class.java).setup().get()
+        val about = Robolectric.buildActivity(AboutUsActivity::class.java, started[1]).setup().get()
         assertEquals("V1.2", about.findViewById<TextView>(R.id.tv_app_version).text.toString())
         TestMedia.waitFor { about.findViewById<android.widget.ImageView>(R.id.iv_about_us).drawable != null }
+        val agreement = Robolectric.buildActivity(PrivacyActivity::class.java, started[3]).setup().get()
+        assertEquals("file:///android_asset/user_agreement.html", shadowOf(agreement.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.lu.lu.ping.fragment
 
 import com.lu.lu.ping.R
 import com.lu.lu.ping.activity.FeedbackActivity
+import com.lu.lu.ping.activity.MineActivity
 import com.lu.lu.ping.activity.PrivacyActivity
 import com.lu.lu.ping.ad.AdFragment
 import kotlinx.android.synthetic.main.fragment_setting_ui.*
@@ -25,6 +26,11 @@ class SettingFragment : AdFragment() {
         layoutPrivacy.setOnClickListener {
             // The ad is requested after the privacy screen starts.
             PrivacyActivity.showRule(requireContext(),0)
+            showVideoAd()
+        }
+
+        layoutMine.setOnClickListener {
+            startActivity<MineActivity>()
             showVideoAd()
         }
     }
