@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowContentResolver
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
@@ -76,8 +77,15 @@ class AudioTest : AppTest() {
         row(0, R.id.iv_item1).res(R.mipmap.ic_picker_audio_pause)
         row(0, R.id.iv_item1).performClick()
         row(0, R.id.iv_item1).res(R.mipmap.ic_picker_audio_play)
+        // a second tip within the first's second closes the first and keeps its own full second
+        picker.findViewById<View>(R.id.top_bar_right_text).performClick()
+        val first = ShadowDialog.getLatestDialog()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         picker.findViewById<View>(R.id.top_bar_right_text).performClick()
         assertTrue("请选择音频！" in tip())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700))
+        assertFalse(first.isShowing)
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
         row(0, R.id.iv_item2).performClick()
         row(1, R.id.iv_item2).performClick()
         row(0, R.id.iv_item2).res(R.mipmap.ic_picker_audio_check_f)
@@ -108,7 +116,8 @@ class AudioTest : AppTest() {
         val bad = File(getExternalStorageDirectory(), "bad.mp3").apply { writeText("x") }
         TestMedia.register(bad, 10000)
         val intent = Intent().putExtra("audioModel", MediaModel(bad.path, "", "", "", 0))
-        val cutter = Robolectric.buildActivity(CutterActivity::class.java, intent).setup().get()
+        val controller = Robolectric.buildActivity(CutterActivity::class.java, intent).setup()
+        val cutter = controller.get()
         idle()
         val left = cutter.findViewById<View>(R.id.iv_cutter_left)
         val right = cutter.findViewById<View>(R.id.iv_cutter_right)
@@ -129,6 +138,8 @@ class AudioTest : AppTest() {
         TestMedia.waitFor { "剪辑失败，可能格式不支持或已处理过！" in tip() }
         assertEquals(0, out.size)
         assertFalse(cutter.isFinishing)
+        controller.pause().stop().destroy()
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(cutter.modelMediaPlayer).state)
 
         val missing = Intent().putExtra("audioModel", MediaModel("/none.mp3", "", "", "", 0))
         // create() only: resuming seeks the unprepared player, which Robolectric's player does not survive

@@ -6,6 +6,7 @@ import android.graphics.Color
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
 import android.graphics.SurfaceTexture
+import android.media.MediaPlayer
 import android.os.Environment
 import android.view.MotionEvent
 import android.view.TextureView
@@ -27,7 +28,9 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
@@ -47,12 +50,12 @@ class VideoEditTest : AppTest() {
         return p to list.findViewHolderForAdapterPosition(0)!!.itemView
     }
 
-    private fun rotate(intent: Intent): Pair<RotateActivity, TextureView> {
-        val r = Robolectric.buildActivity(RotateActivity::class.java, intent).setup().get()
-        val tv = r.findViewById<TextureView>(R.id.texture_view)
+    private fun rotate(intent: Intent): Triple<RotateActivity, TextureView, ActivityController<RotateActivity>> {
+        val c = Robolectric.buildActivity(RotateActivity::class.java, intent).setup()
+        val tv = c.get().findViewById<TextureView>(R.id.texture_view)
         tv.surfaceTextureListener!!.onSurfaceTextureAvailable(SurfaceTexture(0), 320, 240)
         ShadowLooper.idleMainLooper()
-        return r to tv
+        return Triple(c.get(), tv, c)
     }
 
     @Test
@@ -80,14 +83,17 @@ class VideoEditTest : AppTest() {
         assertTrue(out.name.matches(Regex("vid_\\d+\\.mp4")))
         assertEquals(2.0, probe(out).toDouble(), 0.5)
 
-        val del = Robolectric.buildActivity(EditvActivity::class.java, pick).setup().get()
+        // re-created as after a rotation: the restored editing fragment still closes its screen
+        val del = Robolectric.buildActivity(EditvActivity::class.java, pick).setup().recreate().get()
         ShadowLooper.idleMainLooper()
         del.findViewById<View>(R.id.iv_del).performClick()
         assertTrue(del.isFinishing)
-        EditvActivity.start(app, MediaModel("", "", "", "", 0))
-        val bad = Robolectric.buildActivity(EditvActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
-        assertEquals("视频地址有误！", ShadowToast.getTextOfLatestToast())
-        assertTrue(bad.isFinishing)
+        for (model in listOf(MediaModel("", "", "", "", 0), null)) {
+            EditvActivity.start(app, model)
+            val bad = Robolectric.buildActivity(EditvActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+            assertEquals("视频地址有误！", ShadowToast.getTextOfLatestToast())
+            assertTrue(bad.isFinishing)
+        }
     }
 
     @Test
@@ -121,7 +127,7 @@ class VideoEditTest : AppTest() {
     @Test
     fun fourTurnsOrNoneSaveNothing() {
         TestMedia.video(src, 1)
-        val (r, tv) = rotate(Intent(app, RotateActivity::class.java).putExtra("videoPath", src.path))
+        val (r, tv, c) = rotate(Intent(app, RotateActivity::class.java).putExtra("videoPath", src.path))
         val save = r.findViewById<View>(R.id.qmui_dialog_edit_right_icon)
         save.performClick()
         for (deg in listOf(270f, 180f, 90f, 0f)) {
@@ -132,6 +138,11 @@ class VideoEditTest : AppTest() {
         assertEquals(2, ShadowToast.shownToastCount())
         assertEquals("未操作，无需保存！", ShadowToast.getTextOfLatestToast())
         assertEquals(0, videos.size)
+        // leaving pauses the player before the surface goes; it is released all the same
+        val player = RotateActivity::class.java.getDeclaredField("mMediaPlayer").run { isAccessible = true; get(r) as MediaPlayer }
+        c.pause().stop().destroy()
+        tv.surfaceTextureListener!!.onSurfaceTextureDestroyed(SurfaceTexture(0))
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).state)
     }
 
     @Test

@@ -30,9 +30,9 @@ public abstract class BaseFunActivity extends AdActivity {
         // The extra key must match paramMediaModel, the name callers use when they put the model
         // into the intent.
         MediaModel model = (MediaModel) intent.getSerializableExtra(paramMediaModel);
-        String path = model.getPath();
-        // An empty path returns false and leaves videoPath and mMediaModel as they were; the
-        // caller decides how to react.
+        String path = model == null ? null : model.getPath();
+        // A missing model or an empty path returns false and leaves videoPath and mMediaModel as
+        // they were; the caller decides how to react.
         if (TextUtils.isEmpty(path)) {
             return false;
         }

@@ -79,7 +79,7 @@ class EditvActivity : BaseFunActivity() {
         // The fragment is built once and reused. turnFun runs from initView and again each time an
         // ad closes.
         if (editingfragment == null)
-            editingfragment = EditingFragment(this, mMediaModel)
+            editingfragment = EditingFragment(mMediaModel)
         updateFragment(editingfragment!!)
     }
 

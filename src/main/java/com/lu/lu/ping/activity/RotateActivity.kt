@@ -156,8 +156,10 @@ class RotateActivity : AdActivity(), TextureView.SurfaceTextureListener {
         if (mMediaPlayer != null) {
             if (mMediaPlayer!!.isPlaying) {
                 mMediaPlayer!!.stop()
-                mMediaPlayer!!.release()
             }
+            // Released even when onPause has already paused it.
+            mMediaPlayer!!.release()
+            mMediaPlayer = null
         }
         // Returning true lets the TextureView release the SurfaceTexture itself.
         return true

@@ -132,9 +132,8 @@ public abstract class BaseActivity extends QMUIActivity {
      * 显示加载框
      */
     protected void showLoading(String messages) {
-        // Each call builds a new dialog and keeps only that one. hideLoading dismisses just the
-        // most recent.
-        loadingDialog = null;
+        // Each call closes the dialog before, builds a new one and keeps only that one.
+        hideLoading();
         loadingDialog = new QMUITipDialog.Builder(this)
                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
                 .setTipWord(messages)
@@ -146,7 +145,7 @@ public abstract class BaseActivity extends QMUIActivity {
      * 显示加载框
      */
     protected void showLoadingC(String messages) {
-        loadingDialog = null;
+        hideLoading();
         // Same as showLoading but built with create(false), so the user cannot cancel it.
         loadingDialog = new QMUITipDialog.Builder(this)
                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
@@ -167,55 +166,63 @@ public abstract class BaseActivity extends QMUIActivity {
      * 显示错误提示
      */
     protected void showErrorTip(View view, String messages) {
+        dismissTip(tipDialog);
         tipDialog = new QMUITipDialog.Builder(this)
                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_FAIL)
                 .setTipWord(messages)
                 .create();
         tipDialog.show();
-        // The view's message queue runs the delayed dismiss. dismissTip tolerates a tip that is
-        // already closed or released.
-        view.postDelayed(() -> dismissTip(), TIP_DURATION);
+        QMUITipDialog tip = tipDialog;
+        // A newer tip closes this one. The view's message queue runs the delayed dismiss of this
+        // tip alone, and dismissTip tolerates a tip that is already closed or released.
+        view.postDelayed(() -> dismissTip(tip), TIP_DURATION);
     }
 
     /**
      * 显示成功提示
      */
     protected void showSuccessTip(View view, String messages) {
+        dismissTip(tipDialog);
         tipDialog = new QMUITipDialog.Builder(this)
                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_SUCCESS)
                 .setTipWord(messages)
                 .create();
         tipDialog.show();
-        view.postDelayed(() -> dismissTip(), TIP_DURATION);
+        QMUITipDialog tip = tipDialog;
+        view.postDelayed(() -> dismissTip(tip), TIP_DURATION);
     }
 
     /**
      * 显示info提示
      */
     protected void showNormalTip(View view, String messages) {
+        dismissTip(tipDialog);
         tipDialog = new QMUITipDialog.Builder(this)
                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_INFO)
                 .setTipWord(messages)
                 .create();
         tipDialog.show();
-        view.postDelayed(() -> dismissTip(), TIP_DURATION);
+        QMUITipDialog tip = tipDialog;
+        view.postDelayed(() -> dismissTip(tip), TIP_DURATION);
     }
 
     /**
      * 显示提示
      */
     protected void showNoIconTip(View view, String messages) {
+        dismissTip(tipDialog);
         tipDialog = new QMUITipDialog.Builder(this)
                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_NOTHING)
                 .setTipWord(messages)
                 .create();
         tipDialog.show();
-        view.postDelayed(() -> dismissTip(), TIP_DURATION);
+        QMUITipDialog tip = tipDialog;
+        view.postDelayed(() -> dismissTip(tip), TIP_DURATION);
     }
 
-    private void dismissTip() {
-        if (null != tipDialog && tipDialog.isShowing()) {
-            tipDialog.dismiss();
+    private void dismissTip(QMUITipDialog tip) {
+        if (null != tip && tip.isShowing()) {
+            tip.dismiss();
         }
     }
 

@@ -102,8 +102,8 @@ public abstract class BaseFragment extends QMUIFragment {
      * 显示加载框
      */
     protected void showLoading(String messages) {
-        // Only the latest loading dialog is kept. hideLoading dismisses just that one.
-        loadingDialog = null;
+        // The dialog before is closed, and only the latest one is kept.
+        hideLoading();
         loadingDialog = new QMUITipDialog.Builder(getActivity())
                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
                 .setTipWord(messages)
@@ -115,7 +115,7 @@ public abstract class BaseFragment extends QMUIFragment {
      * 显示加载框
      */
     protected void showLoadingC(String messages) {
-        loadingDialog = null;
+        hideLoading();
         // create(false) makes this loading dialog non-cancelable by the user.
         loadingDialog = new QMUITipDialog.Builder(getActivity())
                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
@@ -136,42 +136,48 @@ public abstract class BaseFragment extends QMUIFragment {
      * 显示错误提示
      */
     protected void showErrorTip(View view, String messages) {
+        dismissTip(tipDialog);
         tipDialog = new QMUITipDialog.Builder(getActivity())
                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_FAIL)
                 .setTipWord(messages)
                 .create();
         tipDialog.show();
+        QMUITipDialog tip = tipDialog;
         // Uses the activity's TIP_DURATION so tips last the same time in fragments and activities.
-        view.postDelayed(() -> dismissTip(), BaseActivity.TIP_DURATION);
+        view.postDelayed(() -> dismissTip(tip), BaseActivity.TIP_DURATION);
     }
 
     /**
      * 显示成功提示
      */
     protected void showSuccessTip(View view, String messages) {
+        dismissTip(tipDialog);
         tipDialog = new QMUITipDialog.Builder(getActivity())
                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_SUCCESS)
                 .setTipWord(messages)
                 .create();
         tipDialog.show();
-        view.postDelayed(() -> dismissTip(), BaseActivity.TIP_DURATION);
+        QMUITipDialog tip = tipDialog;
+        view.postDelayed(() -> dismissTip(tip), BaseActivity.TIP_DURATION);
     }
 
     /**
      * 显示info提示
      */
     protected void showNormalTip(View view, String messages) {
+        dismissTip(tipDialog);
         tipDialog = new QMUITipDialog.Builder(getActivity())
                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_INFO)
                 .setTipWord(messages)
                 .create();
         tipDialog.show();
-        view.postDelayed(() -> dismissTip(), BaseActivity.TIP_DURATION);
+        QMUITipDialog tip = tipDialog;
+        view.postDelayed(() -> dismissTip(tip), BaseActivity.TIP_DURATION);
     }
 
-    private void dismissTip() {
-        if (null != tipDialog && tipDialog.isShowing()) {
-            tipDialog.dismiss();
+    private void dismissTip(QMUITipDialog tip) {
+        if (null != tip && tip.isShowing()) {
+            tip.dismiss();
         }
     }
 }

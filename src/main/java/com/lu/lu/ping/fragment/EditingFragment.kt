@@ -1,6 +1,7 @@
 package com.lu.lu.ping.fragment
 
 import android.net.Uri
+import android.os.Bundle
 import com.lu.lu.ping.R
 import com.lu.lu.ping.activity.EditvActivity
 import com.lu.lu.ping.ad.AdFragment
@@ -8,15 +9,21 @@ import com.lu.lu.ping.entity.MediaModel
 import com.lu.lu.ping.util.ThisUtils
 import kotlinx.android.synthetic.main.fragment_editing.*
 
-class EditingFragment(
-    private val activity: EditvActivity,
-    private val mMediaModel: MediaModel
-) : AdFragment() {
+class EditingFragment() : AdFragment() {
+    private lateinit var activity: EditvActivity
+    private lateinit var mMediaModel: MediaModel
+
+    // The model goes into the arguments, so a fragment that the system re-creates still has it.
+    constructor(mMediaModel: MediaModel) : this() {
+        arguments = Bundle().apply { putSerializable("MediaModel", mMediaModel) }
+    }
 
     private var start: Float=0f
     private var optime: Float=0f
     private var duration: Float=0f
     override fun initKotlinWidget() {
+        activity = requireActivity() as EditvActivity
+        mMediaModel = requireArguments().getSerializable("MediaModel") as MediaModel
         video_crop_seek_bar.setVideoUri(Uri.parse(mMediaModel.path))
         video_crop_seek_bar.setCropMaxInterval(mMediaModel.durationV)
         // The slider value is divided by 1000, so 12500 gives 12.5.

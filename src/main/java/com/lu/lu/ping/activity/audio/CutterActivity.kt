@@ -254,16 +254,21 @@ class CutterActivity : BaseFunActivity() {
     }
 
     override fun onPause() {
+        // The position is saved on every pause, so onResume seeks back to where the player stands.
+        msec = modelMediaPlayer.currentPosition
         if (modelMediaPlayer.isPlaying) {
-            // The position is saved only when paused mid-playback. Otherwise onResume seeks to the
-            // last saved value, which is 0 initially.
-            msec = modelMediaPlayer.currentPosition
             ib_play.setImageResource(R.mipmap.ic_play)
             modelMediaPlayer.pause()
         }
         EventBus.getDefault().post(AudioBgEvent(0, false))
         EventBus.getDefault().post(AudioBgEvent(1, false))
         super.onPause()
+    }
+
+    override fun onDestroy() {
+        mHandler.removeCallbacksAndMessages(null)
+        modelMediaPlayer.release()
+        super.onDestroy()
     }
 
     companion object {

@@ -188,4 +188,9 @@ class PickerAudioActivity : AdActivity(), PickerAudioAdapter.Listener {
         super.onPause()
     }
 
+    override fun onDestroy() {
+        mMediaPlayer.release()
+        super.onDestroy()
+    }
+
 }

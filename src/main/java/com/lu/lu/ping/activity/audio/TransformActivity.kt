@@ -155,13 +155,19 @@ class TransformActivity : BaseFunActivity() {
     }
 
     override fun onPause() {
-        // The position is stored only if playing. Otherwise the earlier value stays.
+        // The position is stored on every pause, so a pause from the button is not lost.
+        msec = modelMediaPlayer.currentPosition
         if (modelMediaPlayer.isPlaying) {
-            msec = modelMediaPlayer.currentPosition
             ib_play.setImageResource(R.mipmap.ic_play)
             modelMediaPlayer.pause()
         }
         super.onPause()
+    }
+
+    override fun onDestroy() {
+        mHandler.removeCallbacksAndMessages(null)
+        modelMediaPlayer.release()
+        super.onDestroy()
     }
 
     companion object {
