@@ -49,7 +49,7 @@ class AdTest : AppTest() {
 
     @Test
     fun timeFormats() {
-        assertEquals("01:05", MediaUtils.updateTime3(65_999))
-        assertEquals("裁剪时长：00:30", MediaUtils.formatTimeUnit1("裁剪时长：", 45, 15))
+        assertEquals("01:05", MediaUtils.formatTime(65_999))
+        assertEquals("裁剪时长：00:30", MediaUtils.formatInterval("裁剪时长：", 45, 15))
     }
 }

@@ -183,10 +183,10 @@ class MulpActivity : AdActivity(){
                         // Keeps the old extension, lowercased, and appends it to the typed name.
                         // For example, "/x/clip.MP4" renamed to "trip" becomes "trip.mp4".
                         var suffix = path.substring(path.lastIndexOf(".")+1,path.length).lowercase(Locale.ROOT)
-                        val pathNew = FileUtils.chageFileName(path,"${text}.${suffix}")
+                        val pathNew = FileUtils.changeFileName(path,"${text}.${suffix}")
                         dialog.dismiss()
 
-                        // Refresh and reload happen only when chageFileName returned a non-empty
+                        // Refresh and reload happen only when changeFileName returned a non-empty
                         // path.
                         if (!TextUtils.isEmpty(pathNew)){
                             MediaUtils.refreshSystemMedia(this,pathNew)

@@ -33,7 +33,7 @@ public class CropAdapter extends RecyclerView.Adapter<CropAdapter.ViewHolder> {
     private Listener mListener;
 
     public CropAdapter() {
-        mData = FileUtils.getModels2();
+        mData = FileUtils.getCropModels();
     }
 
     @NonNull

@@ -34,8 +34,8 @@ class EditingFragment() : AdFragment() {
             // The labels change only while left is below durationV and right lies in (0,
             // durationV]. Otherwise the last shown times stay.
             if (leftSlideSecond < mMediaModel.durationV && rightSlideSecond > 0L && rightSlideSecond <= mMediaModel.durationV) {
-                tv_start_time.text = (ThisUtils.updateTime2(leftSlideSecond))
-                tv_end_time.text = (ThisUtils.updateTime2(rightSlideSecond))
+                tv_start_time.text = ThisUtils.formatTime(leftSlideSecond)
+                tv_end_time.text = ThisUtils.formatTime(rightSlideSecond)
             }
         }
 

@@ -42,7 +42,7 @@ public class FileUtils {
      * Renames the file within its folder. Returns the new path, or "" when the name is taken or
      * the rename fails.
      */
-    public static String chageFileName(String path, String newName) {
+    public static String changeFileName(String path, String newName) {
         File file = new File(path);
         File newFile = new File(file.getParentFile(), newName);
         if (newFile.exists() || !file.renameTo(newFile)) {
@@ -69,7 +69,7 @@ public class FileUtils {
     /**
      * 裁剪比例
      */
-    public static List<CropModel> getModels2() {
+    public static List<CropModel> getCropModels() {
         List<CropModel> models = new ArrayList<>();
         models.add(new CropModel(R.mipmap.crop_free));
         models.add(new CropModel(R.mipmap.crop_1_1));

@@ -58,7 +58,7 @@ public class MediaUtils {
             ArrayList<MediaModel> list = new ArrayList<>();
             for (File file : files) {
                 long duration = readDuration(file.getAbsolutePath());
-                list.add(new MediaModel(file.getAbsolutePath(), file.getName(), updateTime3((int) duration),
+                list.add(new MediaModel(file.getAbsolutePath(), file.getName(), formatTime((int) duration),
                         formatSize(file.length()), duration));
             }
             new Handler(Looper.getMainLooper()).post(() -> callback.callback(list));
@@ -135,7 +135,7 @@ public class MediaUtils {
     /**
      * Milliseconds as "mm:ss", e.g. 65000 gives "01:05".
      */
-    public static String updateTime3(int ms) {
+    public static String formatTime(int ms) {
         int seconds = ms / 1000;
         return String.format(Locale.ROOT, "%02d:%02d", seconds / 60, seconds % 60);
     }
@@ -144,7 +144,7 @@ public class MediaUtils {
      * The prefix and the length from startSeconds to endSeconds, e.g. ("裁剪时长：", 45, 15) gives
      * "裁剪时长：00:30".
      */
-    public static String formatTimeUnit1(String prefix, int endSeconds, int startSeconds) {
-        return prefix + updateTime3((endSeconds - startSeconds) * 1000);
+    public static String formatInterval(String prefix, int endSeconds, int startSeconds) {
+        return prefix + formatTime((endSeconds - startSeconds) * 1000);
     }
 }

@@ -4,7 +4,7 @@ public class ThisUtils {
     /**
      * Milliseconds as "mm:ss".
      */
-    public static String updateTime2(long ms) {
-        return MediaUtils.updateTime3((int) ms);
+    public static String formatTime(long ms) {
+        return MediaUtils.formatTime((int) ms);
     }
 }

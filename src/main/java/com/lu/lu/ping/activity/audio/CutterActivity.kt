@@ -81,9 +81,9 @@ class CutterActivity : BaseFunActivity() {
         modelMediaPlayer.isLooping = false
         modelMediaPlayer.prepare()
         modelMediaPlayer.setOnPreparedListener {
-            tv_end_time.text = MediaUtils.updateTime3(modelMediaPlayer.duration)
+            tv_end_time.text = MediaUtils.formatTime(modelMediaPlayer.duration)
             endTime = modelMediaPlayer.duration
-            tv_cut_time.text = MediaUtils.formatTimeUnit1("裁剪时长：", endTime / 1000, startTime / 1000)
+            tv_cut_time.text = MediaUtils.formatInterval("裁剪时长：", endTime / 1000, startTime / 1000)
         }
         modelMediaPlayer.setOnCompletionListener {
             ib_play.setImageResource(R.mipmap.ic_play)
@@ -142,8 +142,8 @@ class CutterActivity : BaseFunActivity() {
                     // Maps the left handle's offset onto the track length. For example, x 100,
                     // rightCutX 400 and a 60000 ms duration give a startTime of 15000 ms.
                     startTime = if (iv_cutter_left.x == 0f) 0 else (iv_cutter_left.x / rightCutX * modelMediaPlayer.duration).toInt()
-                    tv_start_time.text = MediaUtils.updateTime3(startTime)
-                    tv_cut_time.text = MediaUtils.formatTimeUnit1("裁剪时长：", endTime / 1000, startTime / 1000)
+                    tv_start_time.text = MediaUtils.formatTime(startTime)
+                    tv_cut_time.text = MediaUtils.formatInterval("裁剪时长：", endTime / 1000, startTime / 1000)
                     modelMediaPlayer.seekTo(startTime)
                 }
             }
@@ -179,9 +179,9 @@ class CutterActivity : BaseFunActivity() {
                     // duration.
                     endTime = if (iv_cutter_right.x == rightCutX) modelMediaPlayer.duration else modelMediaPlayer.duration - ((rightCutX - iv_cutter_right.x) / rightCutX * modelMediaPlayer.duration).toInt()
 
-                    tv_end_time.text = MediaUtils.updateTime3(endTime)
+                    tv_end_time.text = MediaUtils.formatTime(endTime)
 
-                    tv_cut_time.text = MediaUtils.formatTimeUnit1("裁剪时长：", endTime / 1000, startTime / 1000)
+                    tv_cut_time.text = MediaUtils.formatInterval("裁剪时长：", endTime / 1000, startTime / 1000)
                 }
             }
             return@setOnTouchListener true

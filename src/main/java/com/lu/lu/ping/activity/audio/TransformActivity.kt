@@ -33,7 +33,7 @@ class TransformActivity : BaseFunActivity() {
         override fun handleMessage(msg: Message) {
             if (modelMediaPlayer.isPlaying) {
                 sb_audio.progress = modelMediaPlayer.currentPosition
-                tv_start_time.text = MediaUtils.updateTime3(sb_audio.progress)
+                tv_start_time.text = MediaUtils.formatTime(sb_audio.progress)
                 postDelayed(runnable, 50)
             }
         }
@@ -65,7 +65,7 @@ class TransformActivity : BaseFunActivity() {
         modelMediaPlayer.isLooping = false
         modelMediaPlayer.prepare()
         modelMediaPlayer.setOnPreparedListener {
-            tv_end_time.text = MediaUtils.updateTime3(modelMediaPlayer.duration)
+            tv_end_time.text = MediaUtils.formatTime(modelMediaPlayer.duration)
             sb_audio.max = modelMediaPlayer.duration
         }
         modelMediaPlayer.setOnCompletionListener {
@@ -93,7 +93,7 @@ class TransformActivity : BaseFunActivity() {
 
             override fun onStopTrackingTouch(p0: SeekBar?) {
                 modelMediaPlayer.seekTo(sb_audio.progress)
-                tv_start_time.text = MediaUtils.updateTime3(sb_audio.progress)
+                tv_start_time.text = MediaUtils.formatTime(sb_audio.progress)
             }
 
         })
