@@ -19,7 +19,7 @@ import kotlinx.android.synthetic.main.activity_editv.*
 import org.jetbrains.anko.startActivity
 
 class EditvActivity : BaseFunActivity() {
-    private var editingfragment: EditingFragment? = null
+    private var editingFragment: EditingFragment? = null
 
     private var currentFragment: BaseFragment? = null
 
@@ -78,9 +78,9 @@ class EditvActivity : BaseFunActivity() {
     private fun turnFun() {
         // The fragment is built once and reused. turnFun runs from initView and again each time an
         // ad closes.
-        if (editingfragment == null)
-            editingfragment = EditingFragment(mMediaModel)
-        updateFragment(editingfragment!!)
+        if (editingFragment == null)
+            editingFragment = EditingFragment(mMediaModel)
+        updateFragment(editingFragment!!)
     }
 
     private fun updateFragment(fragment: BaseFragment) {
@@ -116,7 +116,7 @@ class EditvActivity : BaseFunActivity() {
     }
 
     //视频编辑页裁剪保存
-    fun doSccjSave(
+    fun doClipSave(
         startTime: Float,
         endTime: Float
     ) {

@@ -46,9 +46,9 @@ class LuPinActivity : AdActivity() {
     override fun permissionSuc() {
         super.permissionSuc()
         if (clickView == qib_lz) {
-            // isdd is true while recording. A tap then stops and resets the timer and stops the
-            // service. Otherwise an ad plays first, and recording begins in adCloseCallBack.
-            if (isdd) {
+            // While recording, a tap stops and resets the timer and stops the service. Otherwise an
+            // ad plays first, and recording begins in adCloseCallBack.
+            if (isRecording) {
                 c_time.stop()
                 c_time.base = SystemClock.elapsedRealtime()
                 doServiceStop()
@@ -62,7 +62,7 @@ class LuPinActivity : AdActivity() {
     override fun adCloseCallBack() {
         super.adCloseCallBack()
         if (clickView == qib_lz) {
-            // doServiceStart sets isdd before the recorder is started.
+            // doServiceStart sets isRecording before the recorder is started.
             doServiceStart()
             doMediaRecorderStart()
         }
@@ -94,16 +94,16 @@ class LuPinActivity : AdActivity() {
             c_time.base = SystemClock.elapsedRealtime()
             c_time.start()
         } else {
-            isdd = false
+            isRecording = false
             doServiceStop()
             MediaProjectionHelper.getInstance().stopMediaRecorder()
         }
     }
 
-    private var isdd = false
+    private var isRecording = false
 
     private fun doServiceStart() {
-        isdd = true
+        isRecording = true
         MediaProjectionHelper.getInstance().startService(this)
     }
 
@@ -124,8 +124,8 @@ class LuPinActivity : AdActivity() {
                 val targetPath = "${path}/vid_${timeStamp}.mp4"
                 FileUtils.copyFile(file.absolutePath, targetPath)
                 MediaUtils.refreshSystemMedia(this@LuPinActivity, targetPath)
-                // isdd is cleared here only once a finished file arrives.
-                isdd = false
+                // isRecording is cleared here only once a finished file arrives.
+                isRecording = false
                 FileUtils.delFile(file.absolutePath)
                 Toast.makeText(this@LuPinActivity, "录屏已保存！", Toast.LENGTH_SHORT).show()
             }

@@ -41,7 +41,7 @@ class MulpActivity : AdActivity(){
     private lateinit var adapter: WdAdapter
     private val sharePath :String? = null
 
-    lateinit var  listadta : ArrayList<MediaModel>
+    lateinit var  listData : ArrayList<MediaModel>
 
     override fun getContentViewId(): Int {
         return R.layout.activity_mulp
@@ -68,7 +68,7 @@ class MulpActivity : AdActivity(){
          MediaUtils.loadVideos(this@MulpActivity, App.getContext().videoPath) {
              // Keep the delivered list: the child-click handlers index it by adapter position, so
              // it must match what the adapter shows.
-             listadta =  it
+             listData =  it
              adapter.setNewInstance(it)
              if (adapter.itemCount > 0){
                  empty_view.hide()
@@ -87,16 +87,16 @@ class MulpActivity : AdActivity(){
                             .addAction("取消", QMUIDialogAction.ActionListener { dialog, index -> dialog.dismiss() })
                             .addAction("确定", QMUIDialogAction.ActionListener { dialog, index ->
                                 dialog.dismiss()
-                                delfile(listadta.get(position).path)
+                                delfile(listData.get(position).path)
                             })
                             .show()
                 }
                 R.id.iv_edit -> {
-                    val path = listadta.get(position).path
+                    val path = listData.get(position).path
                     showinput(path)
                 }
                 R.id.iv_play -> {
-                    val data = listadta[position]
+                    val data = listData[position]
                     VideoPreviwActivity.start(mActivity, data.name,data.path)
 
                 }
@@ -111,7 +111,7 @@ class MulpActivity : AdActivity(){
 
     fun delfile(st : String){
         FileUtils.delFile(st)
-        // Reload after deleting so listadta and the adapter positions stay in step.
+        // Reload after deleting so listData and the adapter positions stay in step.
         loadVideos()
     }
 

@@ -49,11 +49,11 @@ class PickerVideoActivity: AdActivity(),PickerVideoAdapter.Listener {
         showSecondPage_SmallBanner(bannerView)
     }
 
-    private var checkMode: MediaModel? = null
+    private var checkModel: MediaModel? = null
     override fun updateCheck(item: MediaModel?) {
-        checkMode = item
+        checkModel = item
         // The confirm button is visible only while a video is selected; a null item hides it.
-        ib_picker_video.visibility = if(checkMode!=null) View.VISIBLE else View.GONE
+        ib_picker_video.visibility = if(checkModel!=null) View.VISIBLE else View.GONE
     }
 
 
@@ -120,7 +120,7 @@ class PickerVideoActivity: AdActivity(),PickerVideoAdapter.Listener {
 
     // The activity always finishes, even with no selection or a type other than 0 or 1.
     private fun turnFun(){
-        checkMode?.apply {
+        checkModel?.apply {
             when(type){
                 0->{
                     EditvActivity.start(this@PickerVideoActivity,this)

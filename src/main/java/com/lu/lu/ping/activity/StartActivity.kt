@@ -17,7 +17,7 @@ class StartActivity : BaseActivity() {
                    finish()
                }
 
-               override fun onNegtiveClick() {
+               override fun onNegativeClick() {
                    finish()
                }
            })) {

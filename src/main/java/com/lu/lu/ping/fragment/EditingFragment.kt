@@ -20,7 +20,7 @@ class EditingFragment() : AdFragment() {
 
     private var start: Float=0f
     private var optime: Float=0f
-    private var duration: Float=0f
+    private var end: Float=0f
     override fun initKotlinWidget() {
         activity = requireActivity() as EditvActivity
         mMediaModel = requireArguments().getSerializable("MediaModel") as MediaModel
@@ -45,9 +45,8 @@ class EditingFragment() : AdFragment() {
         }
         iv_sure.setOnClickListener {
             // These are stored before the ad because fragmentAdClose reads them once it closes.
-            // duration takes the right slider value, not right minus left.
             start = (video_crop_seek_bar.leftSlideSecond / 1000f)
-            duration = (video_crop_seek_bar.rightSlideSecond / 1000f)
+            end = (video_crop_seek_bar.rightSlideSecond / 1000f)
             showVideoAd()
         }
     }
@@ -56,6 +55,6 @@ class EditingFragment() : AdFragment() {
     // Saving runs only after the ad closes, with the values stored on confirm.
     override fun fragmentAdClose() {
         super.fragmentAdClose()
-        activity.doSccjSave(start,duration)
+        activity.doClipSave(start,end)
     }
 }

@@ -32,7 +32,7 @@ public class PrivacyDialog {
         });
         dialog.findViewById(R.id.btn_disagree).setOnClickListener(v -> {
             dialog.dismiss();
-            listener.onNegtiveClick();
+            listener.onNegativeClick();
         });
         dialog.show();
         return true;
@@ -41,6 +41,6 @@ public class PrivacyDialog {
     public interface OnClickBottomListener {
         void onPositiveClick();
 
-        void onNegtiveClick();
+        void onNegativeClick();
     }
 }
