@@ -99,7 +99,7 @@ class EditvActivity : BaseFunActivity() {
         currentFragment = fragment
         transaction.commit()
         // The container becomes visible 100 ms after the commit is queued.
-        fl_vedio_edit.postDelayed(Runnable {
+        fl_vedio_edit.postDelayed({
             fl_vedio_edit.visibility = View.VISIBLE
         }, 100)
     }

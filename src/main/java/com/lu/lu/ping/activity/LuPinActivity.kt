@@ -77,7 +77,7 @@ class LuPinActivity : AdActivity() {
                         .setOngoing(true)
                         .setTicker(string)
                         .setContentText(string)
-                        .setDefaults(0.inv())
+                        .setDefaults(Notification.DEFAULT_ALL)
                         .build()
                 }
             })
@@ -115,8 +115,7 @@ class LuPinActivity : AdActivity() {
         MediaProjectionHelper.getInstance().startMediaRecorder(object : MediaRecorderCallback() {
             override fun onSuccess(file: File) {
                 super.onSuccess(file)
-                val absoluteFile = file.absoluteFile
-                System.out.println(absoluteFile)
+                println(file.absoluteFile)
                 val path = App.getContext().videoPath
                 val timeStamp = ImageUtils.getTimeStamp()
                 // The saved copy always gets a .mp4 name under the app video folder. The temporary

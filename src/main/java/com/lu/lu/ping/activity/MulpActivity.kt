@@ -170,8 +170,7 @@ class MulpActivity : AdActivity(){
     }
 
     fun showinput(path: String) {
-        lateinit var builder: QMUIDialog.EditTextDialogBuilder
-        builder = QMUIDialog.EditTextDialogBuilder(this)
+        val builder = QMUIDialog.EditTextDialogBuilder(this)
         builder.setTitle("修改名称")
                 .setPlaceholder("在此输入名称")
                 .setInputType(InputType.TYPE_CLASS_TEXT)
@@ -193,9 +192,7 @@ class MulpActivity : AdActivity(){
                             // Reloads one second after the media refresh is requested, so the list
                             // is read once the refresh has had time to run.
                             Handler(Looper.getMainLooper()).postDelayed({
-                                kotlin.run {
-                                    loadVideos()
-                                }
+                                loadVideos()
                             },1000)
 
                         }

@@ -132,10 +132,10 @@ class PickerAudioActivity : AdActivity(), PickerAudioAdapter.Listener {
         } else {
             when (flag) {
                 2 -> {
-                    CutterActivity.show(this, (adapter.checkData[0] as MediaModel))
+                    CutterActivity.show(this, adapter.checkData[0])
                 }
                 3 -> {
-                    TransformActivity.show(this, (adapter.checkData[0] as MediaModel))
+                    TransformActivity.show(this, adapter.checkData[0])
                 }
             }
         }
